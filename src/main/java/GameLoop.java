@@ -1,0 +1,48 @@
+final class GameLoop extends Thread 
+        {
+
+    private final BubbleGameCanvas game;
+
+    GameLoop(BubbleGameCanvas bgc) 
+            {
+        this.game = bgc;
+    }
+
+    
+    
+    public final void run() 
+    {
+        try{
+        // Loops until the canvas flag turns true; each pass updates, optionally renders, then
+        // sleeps.
+        while (!game.alwaysFalse) 
+        {
+            long t1 = System.currentTimeMillis();
+            game.update();
+            if (game.needsRedraw) 
+            {
+                game.render(game.backBuffer);
+            }
+            long t2 = System.currentTimeMillis();
+            long diff = t2 - t1;
+            try 
+            {
+                // Sleeps only for the unused part of the frame budget; slow frames run back to
+                // back without waiting.
+                if (diff < game.timeLimit) 
+                {
+                    Thread.sleep(game.timeLimit - (int) diff);
+                }
+            } 
+            catch (InterruptedException ex) 
+            {
+            }
+        }
+        }
+        catch(Exception q)
+        {
+            // Any exception ends the loop for good; the thread then exits.
+            System.gc();
+        }
+    }
+}
