@@ -644,6 +644,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                         state = STATE_MAIN_MENU;
                         flag = false;
                         level = 0;
+                        nextLevelLoaded = false;
                     }//geri
                 }
                 if (keyStates == 0) {
@@ -656,6 +657,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                     state = STATE_MAIN_MENU;
                     flag = false;
                     level = 0;//geri
+                    nextLevelLoaded = false;
                 }
 
                 if (keyStates == 0) {
@@ -695,7 +697,9 @@ public final class BubbleGameCanvas extends GameCanvas {
         redraw = true;
         keyReleased = false;
         gameThread = new GameLoop(this);
-        backBuffer = getGraphics();
+        // setFullScreenMode() may have changed the size without a sizeChanged() call, so the
+        // buffer and the screen size are read again.
+        sizeChanged(0, 0);
         gameThread.start();
         state = STATE_SPLASH;
         frameCounter = 0;

@@ -15,13 +15,13 @@ final class GameLoop extends Thread
         try{
         // Loops until the canvas flag turns true; each pass updates, optionally renders, then
         // sleeps.
-        while (!game.alwaysFalse) 
+        while (!BubbleGameCanvas.alwaysFalse(game)) 
         {
             long t1 = System.currentTimeMillis();
             game.update();
-            if (game.needsRedraw) 
+            if (BubbleGameCanvas.needsRedraw(game)) 
             {
-                game.render(game.backBuffer);
+                game.render(BubbleGameCanvas.getBackBuffer(game));
             }
             long t2 = System.currentTimeMillis();
             long diff = t2 - t1;
@@ -29,9 +29,9 @@ final class GameLoop extends Thread
             {
                 // Sleeps only for the unused part of the frame budget; slow frames run back to
                 // back without waiting.
-                if (diff < game.timeLimit) 
+                if (diff < BubbleGameCanvas.getTimeLimit(game)) 
                 {
-                    Thread.sleep(game.timeLimit - (int) diff);
+                    Thread.sleep(BubbleGameCanvas.getTimeLimit(game) - (int) diff);
                 }
             } 
             catch (InterruptedException ex) 
