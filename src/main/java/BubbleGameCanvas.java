@@ -483,6 +483,9 @@ public final class BubbleGameCanvas extends GameCanvas {
                                     // plus 18 font lines. It then returns the cursor to row 0.
                                     if (showingCredits == false) {
                                         showingCredits = true;
+                                        // FIRE may still be down: the nested polls take a press
+                                        // only after a poll with no keys, as everywhere else.
+                                        keyReleased = false;
                                         BubbleGameCanvas s = this;
                                         try {
                                             Thread.sleep(100);

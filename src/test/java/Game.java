@@ -131,10 +131,16 @@ final class Game {
     int key(int gameAction) {
         await("key latch", () -> (Boolean) get("keyReleased"));
         int ticks = num("tickCount");
+        hold(gameAction, () -> true);
+        return ticks;
+    }
+
+    /** Holds a game action's key down until the condition holds, then lets it go. */
+    void hold(int gameAction, Callable<Boolean> until) {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed(canvas.getKeyCode(gameAction));
+        await("the held key's effect", until);
         display.keyReleased(canvas.getKeyCode(gameAction));
-        return ticks;
     }
 
     void awaitState(int state) {

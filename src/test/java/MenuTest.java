@@ -64,13 +64,14 @@ public class MenuTest {
     }
 
     @Test
-    public void fireEndsTheCreditsAtOnce() {
+    public void theCreditsOutlastTheirOwnKeyAndEndAtOnceOnTheNextFire() throws InterruptedException {
         Game game = Game.menu();
         moveAndCheck(game, Canvas.DOWN, 1, 2, 3);
         // a screen so tall that the scroll would not end by itself while this test runs
         game.set("screenHeight", 1 << 24);
-        game.key(Canvas.FIRE);
-        Game.await("the credits", () -> (Boolean) game.get("showingCredits"));
+        game.hold(Canvas.FIRE, () -> (Boolean) game.get("showingCredits"));
+        Thread.sleep(500);
+        assertTrue((Boolean) game.get("showingCredits"));
         game.key(Canvas.FIRE);
         Game.await("the credits' end", () -> !(Boolean) game.get("showingCredits"));
         assertEquals(0, game.num("menuIndex"));
