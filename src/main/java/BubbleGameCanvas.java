@@ -325,7 +325,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 if (!gameFinished) {
-                    g.drawRegion(this.digitImage, 0, 0, this.digitImage.getWidth(), this.digitImage.getHeight() / 10, 0, screenWidth / 2 - this.remSprite.getWidth(), screenHeight / 2 - this.remSprite.getHeight() / 2, 0);
+                    g.drawRegion(this.digitImage, 0, 0, this.digitImage.getWidth(), this.digitImage.getHeight() / 11, 0, screenWidth / 2 - this.remSprite.getWidth(), screenHeight / 2 - this.remSprite.getHeight() / 2, 0);
                     // For levels 0 to 8, one digit frame (level % count + 1) shows numbers 1 to 9.
                     if (level <= 8) {
                         digSprite.setVisible(false);
@@ -611,6 +611,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                                 // colour is taken from colours still on the board.
                                 aimPoint = aimingSprite.pointAt(aimAngle);
                                 ((Kart) playerSprite.indicators.lastElement()).lapCount = 2;
+                                ((Kart) playerSprite.indicators.lastElement()).speed = aimPoint;
                                 if (eles.size() <= 7) {
                                     playerSprite.indicators.addElement(new Kart(bubbleSprites, bubbleSprites.getWidth() / 16, bubbleSprites.getHeight() / 7, playerSprite.getRefPixelX() + 2, playerSprite.getRefPixelY() + (playerSprite.getHeight() / 14 << 1), data.defaultWaypoints, pickMissingColor(), screenWidth, screenHeight));
                                 } else {
@@ -943,7 +944,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                     for (int j = 0; j < playerSprite.indicators.size(); j++) {
                         if (((Kart) playerSprite.indicators.elementAt(j)).lapCount == 2) {
                             Kart kart = (Kart) playerSprite.indicators.elementAt(j);
-                            FixedPoint point = aimPoint;
+                            FixedPoint point = kart.speed;
                             int angle = aimAngle;
                             FixedPoint velocity = point;
                             Kart current1 = kart;
@@ -1019,9 +1020,9 @@ public final class BubbleGameCanvas extends GameCanvas {
                                     current1.setFrame(angle);
                                     current1.locked = true;
                                 }
-                                // Each frame the shot advances by the aim vector plus a fixed
-                                // extra step, 2 or 1 px on x depending on the art set, and 2 px on
-                                // y.
+                                // Each frame the shot advances by the aim vector it was fired
+                                // with plus a fixed extra step, 2 or 1 px on x depending on the
+                                // art set, and 2 px on y.
                                 if (nin == true) {
                                     current1.setRefPixelPosition(current1.getRefPixelX() + velocity.x + 2, current1.getRefPixelY() + velocity.y + 2);
                                 }
@@ -1108,7 +1109,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                     // A bubble whose waypoint index reaches the path length ends the attempt. With
                     // lives left, one is taken and the life-lost screen is shown; otherwise the
                     // run ends with lives reset to 3.
-                    for (int j = 1; j < eles.size() - 1; j++) {
+                    for (int j = 1; j < eles.size() - 1 && state == STATE_PLAYING; j++) {
                         if (((Kart) eles.elementAt(j)).waypointIndex >= data.boundaries[level % data.boundaries.length]) {// a bubble reached the end of the path
                             if (lifes > 0) {
                                 lifes--;

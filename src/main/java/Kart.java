@@ -132,7 +132,7 @@ public final class Kart extends Sprite {
         }
 
         if(animating) {
-            if(getFrame() == getFrameSequenceLength()) {
+            if(getFrame() == getFrameSequenceLength() - 1) {
                 animating = false;              
             }
              // Frames advance every second tick, halving animation speed.

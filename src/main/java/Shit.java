@@ -4,8 +4,8 @@ import javax.microedition.midlet.MIDlet;
 public class Shit extends MIDlet {
 
     /**
-     * Static so other classes reach the one running canvas; each startApp call replaces it with a
-     * fresh canvas.
+     * Static so other classes reach the one running canvas; the first startApp call of each MIDlet
+     * makes it, and a resume keeps it.
      */
     public static BubbleGameCanvas canvas;
 
@@ -15,6 +15,11 @@ public class Shit extends MIDlet {
 
     public void startApp() 
     {
+        // A resume after pauseApp finds its canvas still current, and the game goes on.
+        if (canvas != null && Display.getDisplay(this).getCurrent() == canvas)
+        {
+            return;
+        }
         System.gc();
         canvas = new BubbleGameCanvas(true, this);
         Display.getDisplay(this).setCurrent(canvas);

@@ -61,6 +61,22 @@ public class PlayTest {
     }
 
     @Test
+    public void aShotInFlightKeepsItsAimWhenTheNextIsFiredAnotherWay() {
+        Game game = Game.playing();
+        game.press(Canvas.FIRE);
+        game.pause();
+        // the first shot, fired at 90 degrees and drifting right, goes back to the left edge
+        Sprite shot = (Sprite) game.shots().firstElement();
+        shot.setPosition(0, shot.getY());
+        game.set("aimAngle", 180);
+        game.set("lastShoot", 0L);
+        game.resume();
+        game.press(Canvas.FIRE);
+        int x = shot.getX();
+        Game.await("the first shot going on to the right", () -> shot.getX() > x + 10);
+    }
+
+    @Test
     public void aShotJoinsTheChainAndThreeOfAColourGoAndTheGapCloses() {
         Game game = Game.shotInto(4, 0, 4, 5, 2, 2, 4, 0);
         Game.await("three removed", () -> game.chain().size() == 5);

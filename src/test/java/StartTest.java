@@ -5,8 +5,11 @@ import static org.junit.Assert.assertSame;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
 
@@ -35,5 +38,18 @@ public class StartTest {
         }
         int x = game.bubble(1).getX();
         Game.await("the chain moving", () -> game.bubble(1).getX() > x);
+    }
+
+    /** As when a call comes in: the emulator pauses the MIDlet, then starts it again. */
+    @Test
+    public void aPauseAndResumeOfTheMidletKeepTheGameInPlay() throws Exception {
+        Game game = Game.playing();
+        Object first = game.bubble(1);
+        MIDletAccess midlet = MIDletBridge.getMIDletAccess();
+        midlet.pauseApp();
+        midlet.startApp();
+        assertSame(game.canvas, Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent());
+        assertEquals(Game.PLAYING, game.num("state"));
+        assertSame(first, game.bubble(1));
     }
 }
