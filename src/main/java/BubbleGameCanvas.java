@@ -35,14 +35,14 @@ public final class BubbleGameCanvas extends GameCanvas {
      * Static, so the art-set choice made in the constructor is shared by all instances and stays
      * false once cleared. It selects spawn spacing, the row count cap and the shot step size.
      */
-    public static boolean nin = true;
+    public static boolean largeArt = true;
     private Graphics backBuffer;
     private boolean keyReleased, redraw;
     /**
      * Base number of starting bubbles: 7 for the larger art set, 6 for the smaller one.
      * rowsToAdd() adds to it per level.
      */
-    private int yarda1;
+    private int baseBubbleCount;
     private Image splashImage;
     /**
      * frameCounter advances once per update() call. The state timers below compare differences in
@@ -50,7 +50,7 @@ public final class BubbleGameCanvas extends GameCanvas {
      */
     private int frameCounter, lifes = 3;
     private boolean oyunBitti = false, bittiyaz = false, gameFinished = false, nextLevelLoaded = false,
-            showingCredits = false, flag = false, msg = false, isPaused = false, gsHasPlayed = false, ohSnapMessage = false;
+            showingCredits = false, runStarted = false, aimShown = false, isPaused = false, inOptions = false, ohSnapMessage = false;
     private InputStream musicStream;
     private Player player;
     private int aimAngle = 90;
@@ -67,7 +67,7 @@ public final class BubbleGameCanvas extends GameCanvas {
     private LevelData data;
     private Sprite remSprite, digSprite, fonSprite;
     private Image menuImage, bubbleSprites, aimingSpriteImage,
-            playerSpriteImage, stoneSprite, waypointSprite, digitImage, mainImage, overImage, ohSnapImage, gameImage;
+            playerSpriteImage, stoneSprite, lifeImage, digitImage, menuTextImage, overImage, ohSnapImage, gameImage;
     /**
      * Bubble chain of the current level. Index 0 and the last index are invisible sentinels. A
      * chain with only two elements means every real bubble is gone.
@@ -102,24 +102,24 @@ public final class BubbleGameCanvas extends GameCanvas {
             aimingSpriteImage = Image.createImage("/spriteGraphs/cross4.png");
             playerSpriteImage = Image.createImage("/spriteGraphs/spritesheet.png");
             stoneSprite = Image.createImage("/spriteGraphs/sstone2.png");
-            waypointSprite = Image.createImage("/spriteGraphs/bas1.png");
+            lifeImage = Image.createImage("/spriteGraphs/bas1.png");
             digitImage = Image.createImage("/spriteGraphs/levelItems_2.png");
-            mainImage = Image.createImage("/spriteGraphs/menutext.png");
+            menuTextImage = Image.createImage("/spriteGraphs/menutext.png");
             ohSnapImage = Image.createImage("/spriteGraphs/ohsnap.png");
 
         } catch (Exception exception) {
             System.out.println("okumadi");
         }
         // Picks the art set from the width of the life icon. A width of 11 px or less selects the
-        // smaller set, and nin stays false from then on.
-        if (waypointSprite.getWidth() <= 11) {
-            nin = false;
+        // smaller set, and largeArt stays false from then on.
+        if (lifeImage.getWidth() <= 11) {
+            largeArt = false;
         }
-        if (nin == true) {
-            yarda1 = 7;
+        if (largeArt == true) {
+            baseBubbleCount = 7;
         }
-        if (nin == false) {
-            yarda1 = 6;
+        if (largeArt == false) {
+            baseBubbleCount = 6;
         }
         // The digit sheet is one column of 11 equal frames stacked vertically. Both digit sprites
         // share it.
@@ -127,7 +127,7 @@ public final class BubbleGameCanvas extends GameCanvas {
         digSprite = new Sprite(digitImage, digitImage.getWidth(), digitImage.getHeight() / 11);
         // The menu text sheet is a 2-column by 10-row grid of 20 frames. Even frames are
         // unselected labels and the following odd frame is the highlighted version.
-        fonSprite = new Sprite(mainImage, mainImage.getWidth() / 2, mainImage.getHeight() / 10);
+        fonSprite = new Sprite(menuTextImage, menuTextImage.getWidth() / 2, menuTextImage.getHeight() / 10);
     }
 
     /**
@@ -165,7 +165,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                 // (label height + 1) pixels apart. For example, with 20 px labels the first row
                 // sits 105 px above the bottom and the last sits 21 px above it. Row 0 shows frame
                 // 18/19 instead of 0/1 while the game is paused.
-                if (!gsHasPlayed) {
+                if (!inOptions) {
                     BubbleGameCanvas s = this;
                     for (int i = 0; i <= 4; i++) {
                         if (i == 0) {
@@ -228,7 +228,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                 }
                 // Submenu shown after row 1 is chosen: four rows, with the top row (frame 9) never
                 // selectable, so menuIndex runs from 1 to 3 here.
-                if (gsHasPlayed) {
+                if (inOptions) {
                     BubbleGameCanvas s = this;
                     for (int i = 0; i <= 3; i++) {
                         if (i == 0) {
@@ -278,7 +278,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                 g.drawImage(gameImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 // One icon per remaining life, placed side by side starting at screenWidth / 40.
                 for (int i = 0; i < this.lifes; i++) {
-                    g.drawImage(this.waypointSprite, (screenWidth / 40 + i * this.waypointSprite.getWidth()), 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(this.lifeImage, (screenWidth / 40 + i * this.lifeImage.getWidth()), 0, Graphics.LEFT | Graphics.TOP);
                 }
                 for (int i = 0; i < playerSprite.indicators.size(); i++) {
                     ((Kart) playerSprite.indicators.elementAt(i)).paint(g);
@@ -289,7 +289,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                 // Once the player has turned the aim at least once, draws the crosshair and a line
                 // from the loaded shot to its centre. The line colour follows the shot's kind (1
                 // to 7).
-                if (msg) {
+                if (aimShown) {
                     aimingSprite.paint(g);
                     int kind = ((Kart) playerSprite.indicators.lastElement()).kind;
                     BubbleGameCanvas s = this;
@@ -406,22 +406,22 @@ public final class BubbleGameCanvas extends GameCanvas {
                         menuIndex++;
                         // Clamps the cursor: rows 0 to 4 in the main menu, rows 1 to 3 in the
                         // submenu.
-                        if (menuIndex > 4 && !gsHasPlayed) {
+                        if (menuIndex > 4 && !inOptions) {
                             menuIndex = 4;
                             redraw = true;
                         }
-                        if (menuIndex > 3 && gsHasPlayed) {
+                        if (menuIndex > 3 && inOptions) {
                             menuIndex = 3;
                             redraw = true;
                         }
                     }
                     if (keyStates == UP_PRESSED) {
                         menuIndex--;
-                        if (menuIndex < 0 && !gsHasPlayed) {
+                        if (menuIndex < 0 && !inOptions) {
                             menuIndex = 0;
                             redraw = true;
                         }
-                        if (menuIndex <= 0 && gsHasPlayed) {
+                        if (menuIndex <= 0 && inOptions) {
                             menuIndex = 1;
                             redraw = true;
                         }
@@ -431,7 +431,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                             // Row 0 either starts a new game through the level intro or, when
                             // paused, resumes play with the existing board.
                             case 0:
-                                if (!gsHasPlayed) {
+                                if (!inOptions) {
                                     if (!isPaused) {
                                         redraw = true;
                                         keyReleased = false;
@@ -446,18 +446,18 @@ public final class BubbleGameCanvas extends GameCanvas {
                                         state = STATE_PLAYING;
                                     }
                                 }
-                                if (gsHasPlayed) {
+                                if (inOptions) {
                                 }
                                 break;
                             // In the submenu, row 1 stops the music. Choosing row 1 in the main
                             // menu also opens the submenu and stops the music at once, because the
                             // second test sees the flag just set.
                             case 1:
-                                if (!gsHasPlayed) {
+                                if (!inOptions) {
                                     menuIndex = 1;
-                                    gsHasPlayed = true;
+                                    inOptions = true;
                                 }
-                                if (gsHasPlayed) {
+                                if (inOptions) {
                                     try {
                                         player.stop();
                                     } catch (Exception ex) {
@@ -466,10 +466,10 @@ public final class BubbleGameCanvas extends GameCanvas {
                                 break;
                             // Row 2 exits in the main menu but restarts the music in the submenu.
                             case 2:
-                                if (!gsHasPlayed) {
+                                if (!inOptions) {
                                     midlet.destroyApp(true);
                                 }
-                                if (gsHasPlayed) {
+                                if (inOptions) {
                                     try {
                                         player.start();
                                     } catch (Exception ex) {
@@ -477,7 +477,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                                 }
                                 break;
                             case 3:
-                                if (!gsHasPlayed) {
+                                if (!inOptions) {
                                     // The credits scroll runs inside this call, one pixel per 5
                                     // ms, and blocks update() until it has scrolled screenHeight
                                     // plus 18 font lines. It then returns the cursor to row 0.
@@ -530,19 +530,19 @@ public final class BubbleGameCanvas extends GameCanvas {
                                         }
                                     } else {
                                         menuIndex = 0;
-                                        gsHasPlayed = false;
+                                        inOptions = false;
                                         showingCredits = false;
                                     }
                                 }
                                 // Row 3 in the submenu goes back to the main menu with the cursor
                                 // on row 0.
-                                if (gsHasPlayed) {
+                                if (inOptions) {
                                     menuIndex = 0;
-                                    gsHasPlayed = false;
+                                    inOptions = false;
                                 }
                                 break;
                             case 4:
-                                if (!gsHasPlayed) {
+                                if (!inOptions) {
                                     midlet.destroyApp(true);
                                 }
                                 break;
@@ -568,8 +568,8 @@ public final class BubbleGameCanvas extends GameCanvas {
                     if (keyReleased) {
                         //solaa don
                         if (keyStates == LEFT_PRESSED) {
-                            if (!msg) {
-                                msg = true;
+                            if (!aimShown) {
+                                aimShown = true;
                             }
                             // The aim turns 2 degrees per press and wraps between 0 and 360. Left
                             // increases the angle and right decreases it.
@@ -584,8 +584,8 @@ public final class BubbleGameCanvas extends GameCanvas {
                         }
                         //sagaa don
                         if (keyStates == RIGHT_PRESSED) {
-                            if (!msg) {
-                                msg = true;
+                            if (!aimShown) {
+                                aimShown = true;
                             }
                             if (aimAngle > 0) {
                                 aimAngle -= 2;
@@ -613,7 +613,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                                 ((Kart) playerSprite.indicators.lastElement()).lapCount = 2;
                                 ((Kart) playerSprite.indicators.lastElement()).speed = aimPoint;
                                 if (eles.size() <= 7) {
-                                    playerSprite.indicators.addElement(new Kart(bubbleSprites, bubbleSprites.getWidth() / 16, bubbleSprites.getHeight() / 7, playerSprite.getRefPixelX() + 2, playerSprite.getRefPixelY() + (playerSprite.getHeight() / 14 << 1), data.defaultWaypoints, pickMissingColor(), screenWidth, screenHeight));
+                                    playerSprite.indicators.addElement(new Kart(bubbleSprites, bubbleSprites.getWidth() / 16, bubbleSprites.getHeight() / 7, playerSprite.getRefPixelX() + 2, playerSprite.getRefPixelY() + (playerSprite.getHeight() / 14 << 1), data.defaultWaypoints, pickPresentColor(), screenWidth, screenHeight));
                                 } else {
                                     playerSprite.indicators.addElement(new Kart(bubbleSprites, bubbleSprites.getWidth() / 16, bubbleSprites.getHeight() / 7, playerSprite.getRefPixelX() + 2, playerSprite.getRefPixelY() + (playerSprite.getHeight() / 14 << 1), data.defaultWaypoints, randomIndex(colorsForLevel(level), random), screenWidth, screenHeight));
                                 }
@@ -646,7 +646,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                 if (keyReleased) {
                     if (keyStates == UP_PRESSED) {
                         state = STATE_MAIN_MENU;
-                        flag = false;
+                        runStarted = false;
                         level = 0;
                         nextLevelLoaded = false;
                     }//geri
@@ -659,7 +659,7 @@ public final class BubbleGameCanvas extends GameCanvas {
             case STATE_GAME_END:
                 if (keyReleased && keyStates == UP_PRESSED) {
                     state = STATE_MAIN_MENU;
-                    flag = false;
+                    runStarted = false;
                     level = 0;//geri
                     nextLevelLoaded = false;
                 }
@@ -1023,10 +1023,10 @@ public final class BubbleGameCanvas extends GameCanvas {
                                 // Each frame the shot advances by the aim vector it was fired
                                 // with plus a fixed extra step, 2 or 1 px on x depending on the
                                 // art set, and 2 px on y.
-                                if (nin == true) {
+                                if (largeArt == true) {
                                     current1.setRefPixelPosition(current1.getRefPixelX() + velocity.x + 2, current1.getRefPixelY() + velocity.y + 2);
                                 }
-                                if (nin == false) {
+                                if (largeArt == false) {
                                     current1.setRefPixelPosition(current1.getRefPixelX() + velocity.x + 1, current1.getRefPixelY() + velocity.y + 2);
                                 }
                             }
@@ -1035,7 +1035,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                             // pushes the hit bubble one slot forward. The same run-of-three test
                             // as above then marks matches around the inserted index.
                             for (int i = 1; i < eles.size() - 1; i++) {
-                                if (((Kart) playerSprite.indicators.elementAt(j)).collidesWith((Kart) eles.elementAt(i), nin)) {
+                                if (((Kart) playerSprite.indicators.elementAt(j)).collidesWith((Kart) eles.elementAt(i), largeArt)) {
                                     Kart shot = (Kart) playerSprite.indicators.elementAt(j);
                                     Kart hit = (Kart) eles.elementAt(i);
                                     Kart newKart = new Kart(bubbleSprites, bubbleSprites.getWidth() / 16, bubbleSprites.getHeight() / 7, hit.getX(), hit.getY(), data.waypointsByLevel[level % data.boundaries.length], shot.kind, screenWidth, screenHeight);
@@ -1133,15 +1133,15 @@ public final class BubbleGameCanvas extends GameCanvas {
                 // only for splash and menu.
                 return;
             case STATE_NEXT_LEVEL:
-                // Loads the next level once per visit. flag skips the increment on the first visit
-                // of a run, so a new game starts at level 0. The intro lasts exactly 30 frames.
+                // Loads the next level once per visit. runStarted skips the increment on the first
+                // visit of a run, so a new game starts at level 0. The intro lasts exactly 30 frames.
                 if (nextLevelLoaded == false) {
                     if (level < (data.boundaries.length - 1)
                             << 1) {
-                        if (flag) {
+                        if (runStarted) {
                             level++;
                         }
-                        flag = true;
+                        runStarted = true;
                         clearBoard();
                         loadContent();
                         nextLevelLoaded = true;
@@ -1165,7 +1165,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                 }
                 if (frameCounter - animStart == 50) {
                     state = STATE_MAIN_MENU;
-                    flag = false;
+                    runStarted = false;
                     level = 0;
                     nextLevelLoaded = false;
                 }
@@ -1178,7 +1178,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                 }
                 if (frameCounter - animStart == 50) {
                     state = STATE_MAIN_MENU;
-                    flag = false;
+                    runStarted = false;
                     level = 0;
                     nextLevelLoaded = false;
                 }
@@ -1208,16 +1208,16 @@ public final class BubbleGameCanvas extends GameCanvas {
     }
 
     // picks a random color that is still present on the board
-    private int pickMissingColor() {
+    private int pickPresentColor() {
 
-        Vector validIndicies = new Vector();
+        Vector presentColors = new Vector();
         for (int i = 1; i < eles.size() - 1; i++) {
-            validIndicies.addElement(new Integer(((Kart) eles.elementAt(i)).kind));
+            presentColors.addElement(new Integer(((Kart) eles.elementAt(i)).kind));
         }
         while (true) {
             int potential = randomIndex(colorsForLevel(level), random);
-            for (int i = 0; i < validIndicies.size(); i++) {
-                if (((Integer) validIndicies.elementAt(i)).intValue() == potential) {
+            for (int i = 0; i < presentColors.size(); i++) {
+                if (((Integer) presentColors.elementAt(i)).intValue() == potential) {
                     return potential;
                 }
             }
@@ -1242,12 +1242,12 @@ public final class BubbleGameCanvas extends GameCanvas {
         } catch (Exception ex) {
         }
         System.gc();
-        msg = false;
+        aimShown = false;
         gameImage = Image.createImage(screenWidth, screenHeight);
         Graphics gBuf = gameImage.getGraphics();
         gBuf.drawImage(overImage, (screenWidth - overImage.getWidth()) / 2, (screenHeight - overImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         gBuf.setColor(255, 255, 255);
-        gBuf.fillRoundRect(screenWidth / 40, 0, waypointSprite.getWidth() * 3, waypointSprite.getHeight(), 90, 90);
+        gBuf.fillRoundRect(screenWidth / 40, 0, lifeImage.getWidth() * 3, lifeImage.getHeight(), 90, 90);
         FixedPoint fp;
         FixedPoint fp2;
         for (int i = 0; i < data.waypointsByLevel[level % data.boundaries.length].size() - 1; i++) {
@@ -1263,11 +1263,11 @@ public final class BubbleGameCanvas extends GameCanvas {
             gBuf.drawImage(stoneSprite, middle.x + 5, middle.y + 5, Graphics.TOP | Graphics.LEFT);
         }
         // place the starting bubbles along the path
-        if (nin == true) {
+        if (largeArt == true) {
             // Bubbles are spaced along the spawn direction: 1 is +x, 2 is -x, 3 is -y and 4 is +y.
             // The larger art set uses two thirds of a 1/13 sheet width or 1/7 sheet height per
             // step, so the bubbles overlap.
-            for (int i = 0; i < yarda1 + rowsToAdd(); i++) {//rows count
+            for (int i = 0; i < baseBubbleCount + rowsToAdd(); i++) {//rows count
                 if (data.spawnDirections[level % data.boundaries.length] == 1) {
                     eles.addElement(new Kart(bubbleSprites, bubbleSprites.getWidth() / 16, bubbleSprites.getHeight() / 7, data.startPoints[level % data.boundaries.length].x * (screenWidth / 10) + ((i * bubbleSprites.getWidth() / 13 / 3) << 1), data.startPoints[level % data.boundaries.length].y * (screenHeight / 10), data.waypointsByLevel[level % data.boundaries.length], randomIndex(colorsForLevel(level), random), screenWidth, screenHeight));
 
@@ -1283,8 +1283,8 @@ public final class BubbleGameCanvas extends GameCanvas {
                 }
             }
         }
-        if (nin == false) {
-            for (int i = 0; i < yarda1 + rowsToAdd(); i++) {//rows count
+        if (largeArt == false) {
+            for (int i = 0; i < baseBubbleCount + rowsToAdd(); i++) {//rows count
                 if (data.spawnDirections[level % data.boundaries.length] == 1) {
                     eles.addElement(new Kart(bubbleSprites, bubbleSprites.getWidth() / 16, bubbleSprites.getHeight() / 7, data.startPoints[level % data.boundaries.length].x * (screenWidth / 10) + (i * bubbleSprites.getWidth() / 13), data.startPoints[level % data.boundaries.length].y * (screenHeight / 10), data.waypointsByLevel[level % data.boundaries.length], randomIndex(colorsForLevel(level), random), screenWidth, screenHeight));
 
@@ -1354,13 +1354,13 @@ public final class BubbleGameCanvas extends GameCanvas {
      * the smaller.
      */
     private int rowsToAdd() {
-        if (nin == true) {
+        if (largeArt == true) {
             if (level > 10) {
                 return 10;
             }
             return level;
         }
-        if (nin == false) {
+        if (largeArt == false) {
             if (level > 8) {
                 return 8;
             }

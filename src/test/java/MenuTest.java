@@ -32,10 +32,10 @@ public class MenuTest {
         Game game = Game.menu();
         moveAndCheck(game, Canvas.DOWN, 1);
         game.press(Canvas.FIRE);
-        assertTrue((Boolean) game.get("gsHasPlayed"));
+        assertTrue((Boolean) game.get("inOptions"));
         moveAndCheck(game, Canvas.DOWN, 2, 3);
         game.press(Canvas.FIRE);
-        assertFalse((Boolean) game.get("gsHasPlayed"));
+        assertFalse((Boolean) game.get("inOptions"));
         assertEquals(0, game.num("menuIndex"));
     }
 

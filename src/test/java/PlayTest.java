@@ -21,7 +21,7 @@ public class PlayTest {
         game.press(Canvas.LEFT);
         assertEquals(92, game.num("aimAngle"));
         assertTrue(cross.isVisible());
-        assertTrue((Boolean) game.get("msg"));
+        assertTrue((Boolean) game.get("aimShown"));
         game.set("aimAngle", 0);
         game.press(Canvas.RIGHT);
         assertEquals(360, game.num("aimAngle"));
