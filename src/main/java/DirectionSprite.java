@@ -12,11 +12,7 @@ public final class DirectionSprite extends Sprite {
 
     public DirectionSprite(Image image, Image kartImage, int cel_w,int cel_h, int x, int y,Vector v,int xScale,int yScale) {
         super(image, cel_w, cel_h);
-        int[] rotationFrames =  {0,1,2,3,4,5,6,7,8,9};
-        int[] rotationFrames1 =  {10,11,12,13,14,15,16,17,18,19};
 
-        int[] frameSequence = {1,2,3,4,5,6,7,8};    
-       
         setPosition(x, y);
         defineReferencePixel(getX() / 2 - 10, getY()/2);
 
@@ -30,46 +26,46 @@ public final class DirectionSprite extends Sprite {
 
 
     }
-    public final void selectFrameForAngle(int getOrbitAngle) {
+    public final void selectFrameForAngle(int angle) {
         // Ranges use strict bounds, so exact boundary angles such as 0, 20, 45 or 80 match no
         // branch and keep the previous frame.
-        if(getOrbitAngle < 105  & getOrbitAngle > 80) {
+        if(angle < 105  & angle > 80) {
             frame = 0;
         }
 
-        if(getOrbitAngle < 80  & getOrbitAngle > 45) {
+        if(angle < 80  & angle > 45) {
             frame = 2;
         }
-        if(getOrbitAngle < 45  & getOrbitAngle > 20) {
+        if(angle < 45  & angle > 20) {
             frame = 4;
         }
         // The first band wraps across zero degrees: 0..20 and 340..360 both give frame 6.
-        if(getOrbitAngle < 20  & getOrbitAngle > 0 | getOrbitAngle < 360  & getOrbitAngle > 340) {
+        if(angle < 20  & angle > 0 | angle < 360  & angle > 340) {
             frame = 6;
         }
-        if(getOrbitAngle < 340  & getOrbitAngle > 290) {
+        if(angle < 340  & angle > 290) {
             frame = 8;
         }
-        if(getOrbitAngle < 290  & getOrbitAngle > 260) {
+        if(angle < 290  & angle > 260) {
             frame = 10;
         }
-        if(getOrbitAngle < 260  & getOrbitAngle > 230) {
+        if(angle < 260  & angle > 230) {
             frame = 12;
         }
-        if(getOrbitAngle < 230  & getOrbitAngle > 200) {
+        if(angle < 230  & angle > 200) {
             frame = 14;
         }
 
-        if(getOrbitAngle < 200  & getOrbitAngle > 165) {
+        if(angle < 200  & angle > 165) {
             frame = 16;
         }
-        if(getOrbitAngle < 165  & getOrbitAngle > 145) {
+        if(angle < 165  & angle > 145) {
             frame = 18;
         }
-        if(getOrbitAngle < 145  &  getOrbitAngle > 125) {
+        if(angle < 145  &  angle > 125) {
             frame = 20;
         }
-        if(getOrbitAngle < 125 &  getOrbitAngle > 105) {
+        if(angle < 125 &  angle > 105) {
             frame = 22;
         }
 

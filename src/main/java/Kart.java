@@ -37,13 +37,10 @@ public final class Kart extends Sprite {
     int[] rotationFrames6 =  {96,97,98,99,100,101,102,103,104,105,106,107};
     public Kart(Image image, int cel_w,int cel_h, int x, int y,Vector waypoints,int kind,int scaleX,int scaleY) {
         super(image, cel_w, cel_h);
-        int[] defaultFrames = {1,2,3,4,5,6,7,8};
 
         this.x = x;
         this.y = y;
         setVisible(false);
-        int width = getWidth();
-        int height = getHeight();
         this.scaleX = scaleX;
         this.scaleY = scaleY;
         waypointIndex = 0;

@@ -10,7 +10,6 @@ public final class Level {
     public boolean done = false;
     public Level(int levelNumber,Vector sprites,int shift) {
         this.sprites = sprites;
-        Vector k = new Vector();
         // Shift values below 100 give boundary 8, anything else 13; min and max sit one either
         // side.
         if((shift/10)< 10) {
