@@ -292,29 +292,28 @@ public final class BubbleGameCanvas extends GameCanvas {
                 if (aimShown) {
                     aimingSprite.paint(g);
                     int kind = ((Kart) playerSprite.indicators.lastElement()).kind;
-                    BubbleGameCanvas s = this;
                     if (kind == 1) {
-                        s.backBuffer.setColor(249, 20, 255);
+                        backBuffer.setColor(249, 20, 255);
                     }
                     if (kind == 2) {
-                        s.backBuffer.setColor(0, 44, 128);
+                        backBuffer.setColor(0, 44, 128);
                     }
                     if (kind == 3) {
-                        s.backBuffer.setColor(199, 0, 0);
+                        backBuffer.setColor(199, 0, 0);
                     }
                     if (kind == 4) {
-                        s.backBuffer.setColor(76, 116, 0);
+                        backBuffer.setColor(76, 116, 0);
                     }
                     if (kind == 5) {
-                        s.backBuffer.setColor(255, 97, 21);
+                        backBuffer.setColor(255, 97, 21);
                     }
                     if (kind == 6) {
-                        s.backBuffer.setColor(226, 178, 248);
+                        backBuffer.setColor(226, 178, 248);
                     }
                     if (kind == 7) {
-                        s.backBuffer.setColor(255, 237, 17);
+                        backBuffer.setColor(255, 237, 17);
                     }
-                    s.backBuffer.setStrokeStyle(1);
+                    backBuffer.setStrokeStyle(1);
                     backBuffer.drawLine(((Kart) playerSprite.indicators.lastElement()).getRefPixelX(), ((Kart) playerSprite.indicators.lastElement()).getRefPixelY(), this.aimingSprite.getX() + this.aimingSprite.getWidth() / 2, this.aimingSprite.getY() + this.aimingSprite.getHeight() / 2);
                 }
                 playerSprite.paint(g);
@@ -687,13 +686,12 @@ public final class BubbleGameCanvas extends GameCanvas {
             System.out.println("sc");
         }
         try {
-            BubbleGameCanvas canvas = this;
             try {
-                canvas.musicStream = ((Object) canvas).getClass().getResourceAsStream("/backGrounds/msc.mid");
-                canvas.player = Manager.createPlayer(canvas.musicStream, "audio/midi");
-                canvas.player.prefetch();
+                musicStream = getClass().getResourceAsStream("/backGrounds/msc.mid");
+                player = Manager.createPlayer(musicStream, "audio/midi");
+                player.prefetch();
                 // 999 loops keeps the music going for the length of a session.
-                canvas.player.setLoopCount(999);
+                player.setLoopCount(999);
             } catch (Exception ex) {
             }
         } catch (Exception ex) {
@@ -733,11 +731,10 @@ public final class BubbleGameCanvas extends GameCanvas {
             case STATE_SPLASH:
                 // The splash stays for 30 frames.
                 if (frameCounter > 30) {
-                    BubbleGameCanvas s = this;
                     frameCounter = 0;
-                    s.state = STATE_MAIN_MENU;
-                    s.menuIndex = 0;
-                    s.redraw = true;
+                    state = STATE_MAIN_MENU;
+                    menuIndex = 0;
+                    redraw = true;
                 }
                 break;
             case STATE_MAIN_MENU:
@@ -831,19 +828,17 @@ public final class BubbleGameCanvas extends GameCanvas {
                                             if (((Kart) s.sprites.elementAt(j)).speed.x == 0 || ((Kart) s.sprites.elementAt(j)).direction == 1) {
                                                 // mark a run of three or more same-colored bubbles for removal
                                                 int check;
-                                                check = s.sprites.indexOf((Kart) s.sprites.elementAt(j));
-                                                Kart t = current;
-                                                Level levelToCheck = s;
+                                                check = s.sprites.indexOf(s.sprites.elementAt(j));
                                                 int same = 0;
                                                 int finish = 0;
                                                 boolean isValid1;
                                                 boolean isValid2;
                                                 int l = check;
                                                 int r = check + 1;
-                                                if (t.kind == ((Kart) levelToCheck.sprites.elementAt(check)).kind) {
+                                                if (current.kind == ((Kart) s.sprites.elementAt(check)).kind) {
                                                     while (true) {
                                                         isValid1 = l > 0;
-                                                        isValid2 = ((Kart) levelToCheck.sprites.elementAt(l)).kind == t.kind;
+                                                        isValid2 = ((Kart) s.sprites.elementAt(l)).kind == current.kind;
                                                         boolean condition = isValid1 & isValid2;
                                                         if (!condition) {
                                                             break;
@@ -853,8 +848,8 @@ public final class BubbleGameCanvas extends GameCanvas {
                                                         l--;
                                                     }
                                                     while (true) {
-                                                        boolean condition = ((Kart) levelToCheck.sprites.elementAt(r)).kind == t.kind;
-                                                        if (!condition || r >= levelToCheck.sprites.size() - 1) {
+                                                        boolean condition = ((Kart) s.sprites.elementAt(r)).kind == current.kind;
+                                                        if (!condition || r >= s.sprites.size() - 1) {
                                                             break;
                                                         }
                                                         finish++;
@@ -864,8 +859,8 @@ public final class BubbleGameCanvas extends GameCanvas {
                                                         for (int k = check - same + 1; k
                                                                 < (check - same) + 1
                                                                 + finish; k++) {
-                                                            ((Kart) levelToCheck.sprites.elementAt(k)).animating = true;
-                                                            ((Kart) levelToCheck.sprites.elementAt(k)).stopped = true;
+                                                            ((Kart) s.sprites.elementAt(k)).animating = true;
+                                                            ((Kart) s.sprites.elementAt(k)).stopped = true;
                                                         }
                                                     }
 
@@ -876,7 +871,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                                             count3--;
                                             // After the join, everything from the joined bubble
                                             // onward stops so the chain restarts together.
-                                            for (int k = s.sprites.indexOf((Kart) s.sprites.elementAt(j)); k < s.sprites.size(); k++) {
+                                            for (int k = s.sprites.indexOf(s.sprites.elementAt(j)); k < s.sprites.size(); k++) {
                                                 ((Kart) s.sprites.elementAt(k)).resetSpeed();
                                             }
                                         }
@@ -903,15 +898,13 @@ public final class BubbleGameCanvas extends GameCanvas {
                             }
                         }
                         int count4 = 0;
-                        Level board2;
-                        board2 = s;
                         // Removes bubbles that are marked stopped and showing frame 3. The i--
                         // keeps the scan on the element that slides into the freed slot. count4
                         // keeps the last removed index.
-                        for (int i = 1; i < board2.sprites.size() - 1; i++) {
-                            if (((Kart) board2.sprites.elementAt(i)).getFrame() == 3) {
-                                if (((Kart) board2.sprites.elementAt(i)).stopped) {
-                                    board2.sprites.removeElementAt(i);
+                        for (int i = 1; i < s.sprites.size() - 1; i++) {
+                            if (((Kart) s.sprites.elementAt(i)).getFrame() == 3) {
+                                if (((Kart) s.sprites.elementAt(i)).stopped) {
+                                    s.sprites.removeElementAt(i);
                                     count4 = i;
                                     i--;
                                 }
@@ -922,17 +915,17 @@ public final class BubbleGameCanvas extends GameCanvas {
                         // waypoint (those not already at 0) and bubbles after it stop. This pulls
                         // the front part back to close the gap.
                         if (count4 > 1) {
-                            if (count4 < board2.sprites.size() - 1) {
+                            if (count4 < s.sprites.size() - 1) {
                                 for (int i = 0; i < count4; i++) {
-                                    if (((Kart) board2.sprites.elementAt(i)).waypointIndex != 0) {
-                                        ((Kart) board2.sprites.elementAt(i)).direction = -1;
-                                        ((Kart) board2.sprites.elementAt(i)).waypointIndex--;
+                                    if (((Kart) s.sprites.elementAt(i)).waypointIndex != 0) {
+                                        ((Kart) s.sprites.elementAt(i)).direction = -1;
+                                        ((Kart) s.sprites.elementAt(i)).waypointIndex--;
                                     }
                                 }
-                                for (int key = count4; key < board2.sprites.size(); key++) {
-                                    ((Kart) board2.sprites.elementAt(key)).direction = 1;
-                                    ((Kart) board2.sprites.elementAt(key)).speed.x = 0;
-                                    ((Kart) board2.sprites.elementAt(key)).speed.y = 0;
+                                for (int key = count4; key < s.sprites.size(); key++) {
+                                    ((Kart) s.sprites.elementAt(key)).direction = 1;
+                                    ((Kart) s.sprites.elementAt(key)).speed.x = 0;
+                                    ((Kart) s.sprites.elementAt(key)).speed.y = 0;
                                 }
 
 
@@ -944,25 +937,22 @@ public final class BubbleGameCanvas extends GameCanvas {
                     for (int j = 0; j < playerSprite.indicators.size(); j++) {
                         if (((Kart) playerSprite.indicators.elementAt(j)).lapCount == 2) {
                             Kart kart = (Kart) playerSprite.indicators.elementAt(j);
-                            FixedPoint point = kart.speed;
                             int angle = aimAngle;
-                            FixedPoint velocity = point;
-                            Kart current1 = kart;
-                            if (current1.getX() < 0 | current1.getX() > current1.scaleX) {
+                            if (kart.getX() < 0 | kart.getX() > kart.scaleX) {
                                 // shots leaving the screen are discarded
-                                current1.stopped = true;
+                                kart.stopped = true;
                                 System.gc();
                             }
-                            if (current1.getY() < 0) {
-                                current1.stopped = true;
+                            if (kart.getY() < 0) {
+                                kart.stopped = true;
                                 System.gc();
                             }
-                            if (current1.lapCount == 2) {
-                                current1.setVisible(true);
+                            if (kart.lapCount == 2) {
+                                kart.setVisible(true);
                                 // The rotation sequence and frame are chosen once per shot, then
                                 // locked.
-                                if (current1.locked == false) {
-                                    Kart s = current1;
+                                if (kart.locked == false) {
+                                    Kart s = kart;
                                     if (s.kind == 1) {
                                         s.spareFrames = s.rotationFrames0;
                                     }
@@ -984,7 +974,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                                     if (s.kind == 7) {
                                         s.spareFrames = s.rotationFrames6;
                                     }
-                                    current1.setFrameSequence(current1.spareFrames);
+                                    kart.setFrameSequence(kart.spareFrames);
                                     // pick the rotation frame matching the firing angle
                                     int deg = angle;
                                     if (!(deg < 100 & deg >= 80)) {
@@ -1017,17 +1007,17 @@ public final class BubbleGameCanvas extends GameCanvas {
                                         angle = 0;
                                     }
 
-                                    current1.setFrame(angle);
-                                    current1.locked = true;
+                                    kart.setFrame(angle);
+                                    kart.locked = true;
                                 }
                                 // Each frame the shot advances by the aim vector it was fired
                                 // with plus a fixed extra step, 2 or 1 px on x depending on the
                                 // art set, and 2 px on y.
                                 if (largeArt == true) {
-                                    current1.setRefPixelPosition(current1.getRefPixelX() + velocity.x + 2, current1.getRefPixelY() + velocity.y + 2);
+                                    kart.setRefPixelPosition(kart.getRefPixelX() + kart.speed.x + 2, kart.getRefPixelY() + kart.speed.y + 2);
                                 }
                                 if (largeArt == false) {
-                                    current1.setRefPixelPosition(current1.getRefPixelX() + velocity.x + 1, current1.getRefPixelY() + velocity.y + 2);
+                                    kart.setRefPixelPosition(kart.getRefPixelX() + kart.speed.x + 1, kart.getRefPixelY() + kart.speed.y + 2);
                                 }
                             }
                             // On a hit, the shot becomes a chain bubble at the hit bubble's place
@@ -1042,13 +1032,8 @@ public final class BubbleGameCanvas extends GameCanvas {
                                     newKart.waypointIndex = hit.waypointIndex;
                                     newKart.direction = hit.direction;
                                     playerSprite.indicators.removeElement(shot);
-                                    Level board = levelManager;
-                                    Kart hit2 = newKart;
-                                    Level board3 = board;
-                                    board.sprites.insertElementAt(hit2, i);
+                                    levelManager.sprites.insertElementAt(newKart, i);
                                     int ins = i;
-                                    Kart inserted = hit2;
-                                    Level levelToCheck = board3;
                                     int same4 = 0;
                                     int finish4 = 0;
                                     boolean isValid3;
@@ -1057,7 +1042,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                                     int findL = ins;
                                     while (true) {
                                         isValid3 = findL > 0;
-                                        isValid4 = ((Kart) levelToCheck.sprites.elementAt(findL)).kind == inserted.kind;
+                                        isValid4 = ((Kart) levelManager.sprites.elementAt(findL)).kind == newKart.kind;
                                         boolean condition = isValid3 & isValid4;
                                         if (!condition) {
                                             break;
@@ -1067,8 +1052,8 @@ public final class BubbleGameCanvas extends GameCanvas {
                                         findL--;
                                     }
                                     while (true) {
-                                        boolean condition = ((Kart) levelToCheck.sprites.elementAt(findR)).kind == inserted.kind;
-                                        if (!condition || findR >= levelToCheck.sprites.size() - 1) {
+                                        boolean condition = ((Kart) levelManager.sprites.elementAt(findR)).kind == newKart.kind;
+                                        if (!condition || findR >= levelManager.sprites.size() - 1) {
                                             break;
                                         }
                                         finish4++;
@@ -1077,8 +1062,8 @@ public final class BubbleGameCanvas extends GameCanvas {
                                     if (finish4 >= 3) {
                                         for (int k2 = ins - same4 + 1; k2 < (ins - same4)
                                                 + 1 + finish4; k2++) {
-                                            ((Kart) levelToCheck.sprites.elementAt(k2)).animating = true;
-                                            ((Kart) levelToCheck.sprites.elementAt(k2)).stopped = true;
+                                            ((Kart) levelManager.sprites.elementAt(k2)).animating = true;
+                                            ((Kart) levelManager.sprites.elementAt(k2)).stopped = true;
                                         }
                                     }
                                     System.gc();

@@ -31,7 +31,7 @@ final class GameLoop extends Thread
                 // back without waiting.
                 if (diff < BubbleGameCanvas.getTimeLimit(game)) 
                 {
-                    Thread.sleep(BubbleGameCanvas.getTimeLimit(game) - (int) diff);
+                    Thread.sleep(BubbleGameCanvas.getTimeLimit(game) - diff);
                 }
             } 
             catch (InterruptedException ex) 
