@@ -313,7 +313,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                     if (kind == 7) {
                         backBuffer.setColor(255, 237, 17);
                     }
-                    backBuffer.setStrokeStyle(1);
+                    backBuffer.setStrokeStyle(Graphics.DOTTED);
                     backBuffer.drawLine(((Kart) playerSprite.indicators.lastElement()).getRefPixelX(), ((Kart) playerSprite.indicators.lastElement()).getRefPixelY(), this.aimingSprite.getX() + this.aimingSprite.getWidth() / 2, this.aimingSprite.getY() + this.aimingSprite.getHeight() / 2);
                 }
                 playerSprite.paint(g);
@@ -324,7 +324,7 @@ public final class BubbleGameCanvas extends GameCanvas {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 if (!gameFinished) {
-                    g.drawRegion(this.digitImage, 0, 0, this.digitImage.getWidth(), this.digitImage.getHeight() / 11, 0, screenWidth / 2 - this.remSprite.getWidth(), screenHeight / 2 - this.remSprite.getHeight() / 2, 0);
+                    g.drawRegion(this.digitImage, 0, 0, this.digitImage.getWidth(), this.digitImage.getHeight() / 11, Sprite.TRANS_NONE, screenWidth / 2 - this.remSprite.getWidth(), screenHeight / 2 - this.remSprite.getHeight() / 2, 0);
                     // For levels 0 to 8, one digit frame (level % count + 1) shows numbers 1 to 9.
                     if (level <= 8) {
                         digSprite.setVisible(false);
